@@ -2,6 +2,7 @@ package info.cleanup.sriwijayareport;
 
 public class Contact {
 	String flight_num;
+	String flight_reg;
 	String nama_pengirim;
 	String email;
 	String id_stn;
@@ -18,6 +19,10 @@ public class Contact {
 
     public String getFlight_num() {
         return flight_num;
+    }
+
+    public String getFlight_reg() {
+        return flight_reg;
     }
 
     public String getNama() {
