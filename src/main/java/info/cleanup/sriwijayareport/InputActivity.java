@@ -126,6 +126,7 @@ public class InputActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void result) {
+            if (valueKodeStat.isEmpty()) Toast.makeText(InputActivity.this, "No stations", Toast.LENGTH_LONG).show();
             ArrayAdapter<String> spinnerAdapter =
                     new ArrayAdapter<String>(InputActivity.this, android.R.layout.simple_spinner_item, valueKodeStat);
             spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

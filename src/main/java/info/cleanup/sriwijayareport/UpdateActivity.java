@@ -280,6 +280,7 @@ public class UpdateActivity extends AppCompatActivity {
             if (pDialog.isShowing()) {
                 pDialog.dismiss();
             }
+            if (valueKodeStat.isEmpty()) Toast.makeText(UpdateActivity.this, "No stations", Toast.LENGTH_LONG).show();
 
             // array adapter untuk spinner
             ArrayAdapter<String> spinnerAdapter =

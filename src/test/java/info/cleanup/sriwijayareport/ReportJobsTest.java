@@ -41,7 +41,6 @@ public class ReportJobsTest {
         assertTrue(done.getAsBoolean());
     }
 
-    // Starts the screen and waits until the server's answer fills its list or station spinner.
     static <T extends Activity> T start(Class<T> activity, Intent intent) throws InterruptedException {
         T a = Robolectric.buildActivity(activity, intent).setup().get();
         AdapterView<?> loaded = a.findViewById(activity == ListActivity.class ? R.id.listView : R.id.spinstatt);
