@@ -41,7 +41,7 @@ public class InputActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_input);
         nama = getIntent().getStringExtra("nama_user");
-        spinstation = (Spinner) findViewById(R.id.spinstatt);
+        spinstation = findViewById(R.id.spinstatt);
         ((EditText) findViewById(R.id.edtDate)).setText(new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime()));
         new getDataStn().execute();
         findViewById(R.id.buttonChoose).setOnClickListener(new View.OnClickListener() {

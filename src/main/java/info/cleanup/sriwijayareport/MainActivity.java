@@ -13,10 +13,10 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         getSupportActionBar().setTitle(R.string.toolbar_title);
-        btpic = (Button) findViewById(R.id.statusA);
-        btpic1 = (Button) findViewById(R.id.statusB);
-        btpic2 = (Button) findViewById(R.id.statusC);
-        input = (Button) findViewById(R.id.input);
+        btpic = findViewById(R.id.statusA);
+        btpic1 = findViewById(R.id.statusB);
+        btpic2 = findViewById(R.id.statusC);
+        input = findViewById(R.id.input);
         input.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -100,15 +100,15 @@ public class UpdateActivity extends AppCompatActivity {
         tahid = i.getStringExtra("tahid");
         Usr = i.getStringExtra("");
         new getDataStn().execute();
-        buttonChoose = (Button) findViewById(R.id.buttonChoose);
-        buttonUpload = (Button) findViewById(R.id.buttonUpload);
-        buttonView = (Button) findViewById(R.id.buttonViewImage);
-        spinstation = (Spinner) findViewById(R.id.spinstatt);
-        spinstat = (Spinner) findViewById(R.id.spinstus);
+        buttonChoose = findViewById(R.id.buttonChoose);
+        buttonUpload = findViewById(R.id.buttonUpload);
+        buttonView = findViewById(R.id.buttonViewImage);
+        spinstation = findViewById(R.id.spinstatt);
+        spinstat = findViewById(R.id.spinstus);
         spinstat.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String itemSelected = String.valueOf(parent.getSelectedItem()).toString();
+                String itemSelected = String.valueOf(parent.getSelectedItem());
                 if (itemSelected.equals("DONE")) {
                     stus = "1";
                 } else {
@@ -124,23 +124,23 @@ public class UpdateActivity extends AppCompatActivity {
         });
 
         spinstation.setEnabled(false);
-        imageView = (ImageView) findViewById(R.id.imageView);
-        imageView1 = (ImageView) findViewById(R.id.imageView1);
-        imageView2 = (ImageView) findViewById(R.id.imageView2);
-        imageView3 = (ImageView) findViewById(R.id.imageView3);
-        imageView4 = (ImageView) findViewById(R.id.imageView4);
-        daterep = (EditText) this
+        imageView = findViewById(R.id.imageView);
+        imageView1 = findViewById(R.id.imageView1);
+        imageView2 = findViewById(R.id.imageView2);
+        imageView3 = findViewById(R.id.imageView3);
+        imageView4 = findViewById(R.id.imageView4);
+        daterep = this
                 .findViewById(R.id.edtDate);
-        fregno = (EditText) this
+        fregno = this
                 .findViewById(R.id.edtFlightRegNo);
         fregno.setText(alamat);
-        flnum = (EditText) this
+        flnum = this
                 .findViewById(R.id.edtFlightNo);
         flnum.setText(jenis_ken);
-        flkel = (EditText) this
+        flkel = this
                 .findViewById(R.id.edtRep);
         flkel.setText(jumlah_ang);
-        desc = (EditText) this
+        desc = this
                 .findViewById(R.id.edtRepdes);
         Calendar c1 = Calendar.getInstance();
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
@@ -189,14 +189,12 @@ public class UpdateActivity extends AppCompatActivity {
 
             @Override
             protected String doInBackground(Bitmap... params) {
-                Bitmap bitmap = params[0];
                 HashMap<String,String> data = new HashMap<>();
                 data.put("param2", sisa_ang);
                 data.put("param4", stus);
                 data.put("param3", desc.getText().toString());
-                String result = rh.sendPostRequest(UPDATE_URL,data);
 
-                return result;
+                return rh.sendPostRequest(UPDATE_URL,data);
             }
         }
 
@@ -290,8 +288,6 @@ public class UpdateActivity extends AppCompatActivity {
             spinstation.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                     idSiswa = valueIdStat.get(position);
-                    String kode = valueKodeStat.get(position);
-                    String nama = valueNamaStat.get(position);
                 }
                 public void onNothingSelected(AdapterView<?> parentView) {
                 }
