@@ -33,8 +33,8 @@ import org.json.JSONObject;
 public class UpdateActivity extends AppCompatActivity {
     
     static final int DATE_DIALOG_ID = 1;
-    String nama,status,alamat,no_telp,jumlah_ang,sisa_ang,tgl_jatuh,alamat_gps,link_gambar,denda_tot,
-            angsuran_ke,total_sisa_angsuran,application_id,agreement_no;
+    String nama,status,flight_reg,no_telp,isi_keluhan,id_report,tgl_jatuh,alamat_gps,link_gambar,image2,
+            image3,image4,application_id,agreement_no;
     private EditText daterep,flnum,fregno,flkel,desc;
     private Spinner spinstat,spinstation;
     private Button buttonChoose;
@@ -54,7 +54,7 @@ public class UpdateActivity extends AppCompatActivity {
     public static final String UPDATE_URL = "http://report-apps.example/report-api/update.php";
     private Uri filePath;
     private ImageView imageView,imageView1,imageView2,imageView3,imageView4;
-    String tahid,posisi,jenis_ken,no_pol,nama_penjamin,finalty_sosial;
+    String tahid,posisi,flight_num,image1,id_stn,finalty_sosial;
     private String Usr;
     String tgl_bayar,bayar_jumlatot;
     int total_buffer,bucket_buffermin,jumlah_biayatarik;
@@ -76,23 +76,23 @@ public class UpdateActivity extends AppCompatActivity {
         setContentView(R.layout.activity_update);
         Intent i = getIntent();
         nama = i.getStringExtra("nama");
-        alamat = i.getStringExtra("alamat");
+        flight_reg = i.getStringExtra("alamat");
         alamat_gps = i.getStringExtra("alamat_gps");
         link_gambar = i.getStringExtra("link_gambar");
         no_telp = i.getStringExtra("no_telp");
         user = i.getStringExtra("user");
-        jumlah_ang = i.getStringExtra("jumlah_ang");
-        sisa_ang = i.getStringExtra("sisa_angsuran");
+        isi_keluhan = i.getStringExtra("jumlah_ang");
+        id_report = i.getStringExtra("sisa_angsuran");
         tgl_jatuh = i.getStringExtra("tgl_jatuh_tempo");
         denda_jatuh = i.getStringExtra("denda_jatuh_tempo");
         osiss = i.getStringExtra("os");
-        nama_penjamin = i.getStringExtra("nama_penjamin");
+        id_stn = i.getStringExtra("nama_penjamin");
         finalty_sosial = i.getStringExtra("finalty_sosial");
-        no_pol = i.getStringExtra("no_pol");
-        jenis_ken = i.getStringExtra("jenis_ken");
-        denda_tot = i.getStringExtra("denda_tot");
-        angsuran_ke = i.getStringExtra("angsuran_ke");
-        total_sisa_angsuran = i.getStringExtra("total_sisa_angsuran");
+        image1 = i.getStringExtra("no_pol");
+        flight_num = i.getStringExtra("jenis_ken");
+        image2 = i.getStringExtra("denda_tot");
+        image3 = i.getStringExtra("angsuran_ke");
+        image4 = i.getStringExtra("total_sisa_angsuran");
         application_id = i.getStringExtra("application_id");
         agreement_no = i.getStringExtra("agreement_no");
         statagree = i.getStringExtra("statagree");
@@ -133,13 +133,13 @@ public class UpdateActivity extends AppCompatActivity {
                 .findViewById(R.id.edtDate);
         fregno = this
                 .findViewById(R.id.edtFlightRegNo);
-        fregno.setText(alamat);
+        fregno.setText(flight_reg);
         flnum = this
                 .findViewById(R.id.edtFlightNo);
-        flnum.setText(jenis_ken);
+        flnum.setText(flight_num);
         flkel = this
                 .findViewById(R.id.edtRep);
-        flkel.setText(jumlah_ang);
+        flkel.setText(isi_keluhan);
         desc = this
                 .findViewById(R.id.edtRepdes);
         Calendar c1 = Calendar.getInstance();
@@ -151,10 +151,10 @@ public class UpdateActivity extends AppCompatActivity {
         daterep.setText(strdate1);
 
         Glide.with(this).load(link_gambar).apply(RequestOptions.noTransformation()).into(imageView);
-        Glide.with(this).load(no_pol).apply(RequestOptions.noTransformation()).into(imageView1);
-        Glide.with(this).load(denda_tot).apply(RequestOptions.noTransformation()).into(imageView2);
-        Glide.with(this).load(angsuran_ke).apply(RequestOptions.noTransformation()).into(imageView3);
-        Glide.with(this).load(total_sisa_angsuran).apply(RequestOptions.noTransformation()).into(imageView4);
+        Glide.with(this).load(image1).apply(RequestOptions.noTransformation()).into(imageView1);
+        Glide.with(this).load(image2).apply(RequestOptions.noTransformation()).into(imageView2);
+        Glide.with(this).load(image3).apply(RequestOptions.noTransformation()).into(imageView3);
+        Glide.with(this).load(image4).apply(RequestOptions.noTransformation()).into(imageView4);
         buttonUpload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -190,7 +190,7 @@ public class UpdateActivity extends AppCompatActivity {
             @Override
             protected String doInBackground(Bitmap... params) {
                 HashMap<String,String> data = new HashMap<>();
-                data.put("param2", sisa_ang);
+                data.put("param2", id_report);
                 data.put("param4", stus);
                 data.put("param3", desc.getText().toString());
 
@@ -221,7 +221,7 @@ public class UpdateActivity extends AppCompatActivity {
             ServiceHandler sh = new ServiceHandler();
 
             // Making a request to url and getting response
-            String jsonStr = sh.makeServiceCall(URL+"jsonstnby.php?id="+ nama_penjamin, 1);
+            String jsonStr = sh.makeServiceCall(URL+"jsonstnby.php?id="+ id_stn, 1);
 
             Log.d("Response: ", "> " + jsonStr);
 
